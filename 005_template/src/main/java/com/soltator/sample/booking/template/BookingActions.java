@@ -69,9 +69,7 @@ public class BookingActions extends AbstractTutorialActions {
         try {
             options.generateFromTemplate(monitor);
         } catch (Exception e) {
-            // This message says "completed" even though the starter template is being generated
-            // here.
-            LOG.log(Level.WARNING, "Error creating completed Booking project: "+e, e);
+            LOG.log(Level.WARNING, "Error creating starter Booking project: "+e, e);
             throw new KnownRuntimeException("("+e+")");
         }
     }
@@ -106,10 +104,6 @@ public class BookingActions extends AbstractTutorialActions {
         }
     }
 
-    /**
-     * Same copy as importBotGateway, but for DateUtil. The log and error text still mention bots
-     * classes.
-     */
     public void importDateUtil(IProgressMonitor monitor) {
         try {
 
@@ -119,8 +113,8 @@ public class BookingActions extends AbstractTutorialActions {
                     Collections.<String,String>emptyMap());
 
         } catch (Exception e) {
-            LOG.log(Level.WARNING, "Error copying bots classes: "+e, e);
-            throw new KnownRuntimeException("Cannot create bots classes ("+e+")");
+            LOG.log(Level.WARNING, "Error copying date util class: "+e, e);
+            throw new KnownRuntimeException("Cannot create date util class ("+e+")");
         }
     }
 
