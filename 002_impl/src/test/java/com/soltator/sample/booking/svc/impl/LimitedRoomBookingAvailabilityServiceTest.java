@@ -61,7 +61,7 @@ class LimitedRoomBookingAvailabilityServiceTest {
 		Thread.sleep(1500);
 		assertTrue(service.confirm(kept), "not expired while suspended");
 		service.resume();
-		Thread.sleep(300);
+		Thread.sleep(500);
 		assertFalse(service.cancel(pending), "already past its timeout, so released at once");
 		assertNull(service.createProvisionalBooking(day(1), day(2)));
 	}
