@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -60,6 +61,22 @@ class TutorialLauncherTest {
 		assertEquals(Files.readString(Path.of("../003_impl/src/main/java/com/soltator/sample/booking/svc/impl/LimitedRoomBookingAvailabilityService.java")),
 				Files.readString(workspace.resolve(IMPL + "LimitedRoomBookingAvailabilityService.java")));
 		assertFalse(has(IMPL + "DateUtil.java"));
+	}
+
+	@Test
+	void closesTheZipItImportedFrom() throws Exception {
+		// In this JVM, so that the files it leaves open show in /proc/self/fd.
+		TutorialLauncher.main(new String[] { workspace.toString(), "booking/importStarterBookingProject" });
+		assertTrue(has(IMPL + "LimitedRoomBookingAvailabilityService.java"));
+		try (Stream<Path> open = Files.list(Path.of("/proc/self/fd"))) {
+			assertFalse(open.anyMatch(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).toString().contains("com.soltator.temp.");
+				} catch (IOException closedMeanwhile) {
+					return false;
+				}
+			}));
+		}
 	}
 
 	@Test

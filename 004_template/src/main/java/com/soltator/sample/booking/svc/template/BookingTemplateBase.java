@@ -82,16 +82,14 @@ public abstract class BookingTemplateBase implements CdmCodeGenTemplate {
 		InputStream istream = this.getClass().getResourceAsStream(resourceName);
 		if (istream == null)
 			throw new RuntimeException("Could not locate resource by name: "+resourceName);
-		OutputStream ostream = new FileOutputStream(target);
-		byte[] b = new byte[1024];
-		int n;
-		// read returns -1 at end of stream; the loop also ends on 0, which a blocking read only
-		// yields for a zero-length buffer.
-		while ((n = istream.read(b)) > 0)
-			ostream.write(b, 0, n);
-		// The streams are closed only on success; an exception during the copy leaves both open.
-		ostream.close();
-		istream.close();
+		try (istream; OutputStream ostream = new FileOutputStream(target)) {
+			byte[] b = new byte[1024];
+			int n;
+			// read returns -1 at end of stream; the loop also ends on 0, which a blocking read only
+			// yields for a zero-length buffer.
+			while ((n = istream.read(b)) > 0)
+				ostream.write(b, 0, n);
+		}
 	}
 	
 	private void importProjectFromZipFile(IProgressMonitor progressMonitor, File f) {
@@ -105,73 +103,80 @@ public abstract class BookingTemplateBase implements CdmCodeGenTemplate {
 			ExceptionUtils.throwRuntime("Unable to open ZIP file containing source project: "+ioe, ioe);
 			return;
 		}
-		Object projectFolder = structProvider.getRoot();
-		List<?> files = structProvider.getChildren(projectFolder);
-		Object projectDescFile = null;
-		// Only the archive root is searched, so .project must sit at the top level of the ZIP.
-		for (Object file : files) {
-			String otherName = structProvider.getLabel(file);
-			if (otherName.equals(".project")) {
-				projectDescFile = file;
-				break;
-			}
-		}
-		
-		// projectDescFile stays null when no .project entry is found, and that null is passed to
-		// getContents here.
-		InputStream pdStream = structProvider.getContents(projectDescFile);
-		if (pdStream == null)
-			throw new RuntimeException("Unable to read the .project file from the source ZIP");
-		IWorkspace workspace = ResourcesPlugin.getWorkspace();
-		IProjectDescription projectDescription = null;
 		try {
-			projectDescription = workspace.loadProjectDescription(pdStream);
-			pdStream.close();
-		} catch (CoreException ce) {
-			ExceptionUtils.throwRuntime("Unable to read the .project description: "+ce, ce);
-		} catch (IOException ioe) {
-			ExceptionUtils.throwRuntime("Unable to read the .project description: "+ioe, ioe);
-		}
-		// The workspace project name comes from .project, not from the ZIP or resource name.
-		final String projectName = projectDescription.getName();
-		final IProject project = workspace.getRoot().getProject(projectName);
-		// Refuses to import over an existing project, so each template can be imported only once
-		// per workspace.
-		if (project.exists()) {
-			throw new RuntimeException("Project '"+projectName+"' already exists in the workspace");
-		}
-		
-		// 100 work units: 30 for creating the project and 70 for copying its files.
-		SubMonitor subMonitor = SubMonitor.convert(progressMonitor, 100);
-		try {
-			WorkspaceModifyOperation preImport = new WorkspaceModifyOperation() {
-				@Override
-				protected void execute(IProgressMonitor monitor) throws CoreException, java.lang.reflect.InvocationTargetException, InterruptedException {
-					// The project must exist and be open before ImportOperation can write files
-					// into it.
-					project.create(null);
-					project.open(null);
+			Object projectFolder = structProvider.getRoot();
+			List<?> files = structProvider.getChildren(projectFolder);
+			Object projectDescFile = null;
+			// Only the archive root is searched, so .project must sit at the top level of the ZIP.
+			for (Object file : files) {
+				String otherName = structProvider.getLabel(file);
+				if (otherName.equals(".project")) {
+					projectDescFile = file;
+					break;
 				}
-			};
-			preImport.run(subMonitor.newChild(30));
-			subMonitor.worked(30);
+			}
+		
+			// projectDescFile stays null when no .project entry is found, and that null is passed to
+			// getContents here.
+			InputStream pdStream = structProvider.getContents(projectDescFile);
+			if (pdStream == null)
+				throw new RuntimeException("Unable to read the .project file from the source ZIP");
+			IWorkspace workspace = ResourcesPlugin.getWorkspace();
+			IProjectDescription projectDescription = null;
+			try {
+				projectDescription = workspace.loadProjectDescription(pdStream);
+				pdStream.close();
+			} catch (CoreException ce) {
+				ExceptionUtils.throwRuntime("Unable to read the .project description: "+ce, ce);
+			} catch (IOException ioe) {
+				ExceptionUtils.throwRuntime("Unable to read the .project description: "+ioe, ioe);
+			}
+			// The workspace project name comes from .project, not from the ZIP or resource name.
+			final String projectName = projectDescription.getName();
+			final IProject project = workspace.getRoot().getProject(projectName);
+			// Refuses to import over an existing project, so each template can be imported only once
+			// per workspace.
+			if (project.exists()) {
+				throw new RuntimeException("Project '"+projectName+"' already exists in the workspace");
+			}
+		
+			// 100 work units: 30 for creating the project and 70 for copying its files.
+			SubMonitor subMonitor = SubMonitor.convert(progressMonitor, 100);
+			try {
+				WorkspaceModifyOperation preImport = new WorkspaceModifyOperation() {
+					@Override
+					protected void execute(IProgressMonitor monitor) throws CoreException, java.lang.reflect.InvocationTargetException, InterruptedException {
+						// The project must exist and be open before ImportOperation can write files
+						// into it.
+						project.create(null);
+						project.open(null);
+					}
+				};
+				preImport.run(subMonitor.newChild(30));
 
-			IOverwriteQuery overwriter = new IOverwriteQuery() {
-				// Answers ALL to every overwrite prompt, so files from the archive replace any
-				// already present without asking the user.
-				@Override public String queryOverwrite(String  pathString) { return ALL; }
-			};
-			ImportOperation op = new ImportOperation(workspace.getRoot().getProject(projectName).getFullPath(),
-					projectFolder, structProvider, overwriter,
-					structProvider.getChildren(projectFolder));
-			// Imports the root's children directly under the project path rather than recreating
-			// the archive's folder structure inside it.
-			op.setCreateContainerStructure(false);
-			op.run(subMonitor.newChild(70));
-		} catch (InvocationTargetException ie) {
-			ExceptionUtils.throwRuntime("Unable to import the project: "+ie, ie);
-		} catch (InterruptedException ie) {
-			ExceptionUtils.throwRuntime("Unable to import the project: "+ie, ie);
+				IOverwriteQuery overwriter = new IOverwriteQuery() {
+					// Answers ALL to every overwrite prompt, so files from the archive replace any
+					// already present without asking the user.
+					@Override public String queryOverwrite(String  pathString) { return ALL; }
+				};
+				ImportOperation op = new ImportOperation(workspace.getRoot().getProject(projectName).getFullPath(),
+						projectFolder, structProvider, overwriter,
+						structProvider.getChildren(projectFolder));
+				// Imports the root's children directly under the project path rather than recreating
+				// the archive's folder structure inside it.
+				op.setCreateContainerStructure(false);
+				op.run(subMonitor.newChild(70));
+			} catch (InvocationTargetException ie) {
+				ExceptionUtils.throwRuntime("Unable to import the project: "+ie, ie);
+			} catch (InterruptedException ie) {
+				ExceptionUtils.throwRuntime("Unable to import the project: "+ie, ie);
+			}
+		} finally {
+			try {
+				structProvider.getZipFile().close();
+			} catch (IOException ioe) {
+				// The import has already succeeded or failed; a failed close must not hide which.
+			}
 		}
 	}
 }
