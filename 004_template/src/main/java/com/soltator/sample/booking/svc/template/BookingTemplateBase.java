@@ -109,8 +109,8 @@ public abstract class BookingTemplateBase implements CdmCodeGenTemplate {
 			Object projectDescFile = null;
 			// Only the archive root is searched, so .project must sit at the top level of the ZIP.
 			for (Object file : files) {
-				String otherName = structProvider.getLabel(file);
-				if (otherName.equals(".project")) {
+				String fileName = structProvider.getLabel(file);
+				if (fileName.equals(".project")) {
 					projectDescFile = file;
 					break;
 				}
