@@ -145,7 +145,7 @@ public abstract class BookingTemplateBase implements CdmCodeGenTemplate {
 			try {
 				WorkspaceModifyOperation preImport = new WorkspaceModifyOperation() {
 					@Override
-					protected void execute(IProgressMonitor monitor) throws CoreException, java.lang.reflect.InvocationTargetException, InterruptedException {
+					protected void execute(IProgressMonitor monitor) throws CoreException, InvocationTargetException, InterruptedException {
 						// The project must exist and be open before ImportOperation can write files
 						// into it.
 						project.create(null);
